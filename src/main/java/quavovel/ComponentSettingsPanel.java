@@ -67,7 +67,7 @@ final public class ComponentSettingsPanel extends JPanel implements ItemListener
     settings.smtpIp = serverIpField.getText();
     settings.dbPath = fileNameField.getText();
     // The combo holds only ScriptOption items. The stored language is the option's value text.
-    settings.language = ((ScriptOption)languageCombo.getSelectedItem()).value;
+    settings.scriptVersion = ((ScriptOption)languageCombo.getSelectedItem()).value;
     settings.writeToDb = writeToDbCheck.isSelected();
     settings.sendEmail = sendEmailCheck.isSelected();
     settings.uploadDir = uploadDirField.getText();
@@ -127,9 +127,9 @@ final public class ComponentSettingsPanel extends JPanel implements ItemListener
     }
 
     // Selects the stored language by value. With no match, the combo keeps its current selection.
-    if (settings.language != null) {
+    if (settings.scriptVersion != null) {
       for (int i = 0; i < languageCombo.getItemCount(); i++) {
-        if (settings.language.equals(((ScriptOption)languageCombo.getItemAt(i)).value)) {
+        if (settings.scriptVersion.equals(((ScriptOption)languageCombo.getItemAt(i)).value)) {
           languageCombo.getModel().setSelectedItem(languageCombo.getItemAt(i));
           break;
         }

@@ -15,7 +15,7 @@ final public class DefaultSettings {
       settings.smtpIp = "";
       settings.dbPath = "customerinfo.csv";
       settings.writeToDb = true;
-      settings.language = "PHP";
+      settings.scriptVersion = "PHP";
       settings.sendEmail = true;
       settings.uploadDir = ".";
       return settings;

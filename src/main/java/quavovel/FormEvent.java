@@ -1,0 +1,10 @@
+package quavovel;
+
+import java.util.EventObject;
+
+public class FormEvent extends EventObject {
+
+  public FormEvent(Object source) {
+    super(source);
+  }
+}

@@ -1,0 +1,6 @@
+package quavovel;
+
+final public class LabelStyle {
+  public String css;
+  public String text;
+}
