@@ -68,7 +68,7 @@ public class StartTest {
 
   @Test
   public void installPublishLoadAndRemoveAForm() throws Exception {
-    File site = Files.createTempDirectory("site").toFile();
+    File site = Files.createTempDirectory(new File("target").toPath(), "site").toFile().getAbsoluteFile();
     String output = start(site, "form");
     String id = componentId(output);
     assertTrue(output, output.contains("Forms Handler <quavovel> " + id + ", icon " + site + "/quavovel.gif, licensed: false"));
@@ -85,14 +85,14 @@ public class StartTest {
 
   @Test
   public void aManagerIsRefusedBesideAForm() throws Exception {
-    String output = start(Files.createTempDirectory("site").toFile(), "form", "manager");
+    String output = start(Files.createTempDirectory(new File("target").toPath(), "site").toFile().getAbsoluteFile(), "form", "manager");
     assertTrue(output, output.contains("Warning: A page with a Forms Handler form cannot also hold a Forms Handler Manager."));
     assertTrue(output, output.contains("manager refused"));
   }
 
   @Test
   public void aVisitorPostsThePublishedForm() throws Exception {
-    File site = Files.createTempDirectory("site").toFile();
+    File site = Files.createTempDirectory(new File("target").toPath(), "site").toFile().getAbsoluteFile();
     String id = componentId(start(site, "form"));
     File publish = new File(site, "publish");
     String page = new String(Files.readAllBytes(new File(publish, "page1.php").toPath()));
@@ -127,7 +127,7 @@ public class StartTest {
 
   @Test
   public void aManagersPageHandlesPostsToIt() throws Exception {
-    File site = Files.createTempDirectory("site").toFile();
+    File site = Files.createTempDirectory(new File("target").toPath(), "site").toFile().getAbsoluteFile();
     start(site, "manager");
     File publish = new File(site, "publish");
     String page = new String(Files.readAllBytes(new File(publish, "page1.php").toPath()));
