@@ -49,9 +49,7 @@ public class DialogTest {
 
   @Test
   public void formDialogAppliesOnOkOnly() {
-    QuavoVelModule form = new QuavoVelModule();
-    form.onInstall(new DAssetManager(), "target/");
-    installed.add(form);
+    QuavoVelModule form = install(new QuavoVelModule());
 
     whenShown(dialog -> {
       text(dialog, "name@domain").setText("cancelled@example.org");
@@ -77,23 +75,19 @@ public class DialogTest {
     assertEquals("ok@example.org", ((ComponentSettingsBean)form.componentSettings).email);
     assertTrue(((FormField)form.fieldSettings.fields.get(0)).ignored);
     assertEquals("go", ((FormField)form.fieldSettings.buttons.get(0)).name);
-    assertEquals("ok@example.org", new ComponentProperties(form.getXmlTagName(), form.componentId,
-        AssetUtils.profilePath("COMPONENT.PROPERTYFILE", form.getConfig())).get("email"));
+    assertEquals("ok@example.org", stored(form).get("email"));
   }
 
   @Test
   public void managerDialogSavesOnOk() {
-    ManagerModule manager = new ManagerModule();
-    manager.onInstall(new DAssetManager(), "target/");
-    installed.add(manager);
+    ManagerModule manager = install(new ManagerModule());
 
     whenShown(dialog -> {
       text(dialog, "customerinfo.csv").setText("posts.csv");
       button(dialog, "OK").doClick();
     });
     assertTrue(manager.initSharedSettings());
-    assertEquals("posts.csv", new ComponentProperties(manager.getXmlTagName(), manager.componentId,
-        AssetUtils.profilePath("COMPONENT.PROPERTYFILE", manager.getConfig())).get("dbpath"));
+    assertEquals("posts.csv", stored(manager).get("dbpath"));
   }
 
   @Test
@@ -125,6 +119,18 @@ public class DialogTest {
     assertFalse(source.validateAll());
     assertEquals(1, asked[0]);
     assertTrue(source.confirmAll(null));
+  }
+
+  private <T extends BaseModule> T install(T module) {
+    module.onInstall(new DAssetManager(), "target/");
+    installed.add(module);
+    return module;
+  }
+
+  /** The module's keys in the property file, as stored now. */
+  private static ComponentProperties stored(BaseModule module) {
+    return new ComponentProperties(module.getXmlTagName(), module.componentId,
+                                   AssetUtils.profilePath("COMPONENT.PROPERTYFILE", module.getConfig()));
   }
 
   /** Runs the action on the event thread once a modal dialog shows; the dialog blocks meanwhile. */

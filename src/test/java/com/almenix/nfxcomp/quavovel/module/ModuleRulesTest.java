@@ -53,6 +53,11 @@ public class ModuleRulesTest {
     return module;
   }
 
+  /** The module's keys in the property file, as stored now. */
+  private static ComponentProperties stored(BaseModule module) {
+    return new ComponentProperties(module.getXmlTagName(), module.componentId, "target/profiles/quavovel/quavovel.properties");
+  }
+
   private static ComponentSettingsBean settings(BaseModule module) {
     return (ComponentSettingsBean)module.componentSettings;
   }
@@ -80,9 +85,8 @@ public class ModuleRulesTest {
 
     first.onFinalize();
     installed.remove(first);
-    assertNull(new ComponentProperties("quavovel", first.componentId, "target/profiles/quavovel/quavovel.properties").get("email"));
-    assertEquals("name@domain", new ComponentProperties("quavovel", second.componentId,
-                                                        "target/profiles/quavovel/quavovel.properties").get("email"));
+    assertNull(stored(first).get("email"));
+    assertEquals("name@domain", stored(second).get("email"));
   }
 
   @Test
@@ -93,7 +97,7 @@ public class ModuleRulesTest {
 
     form.onPublish(new DAssetManager(), 0);
 
-    ComponentProperties props = new ComponentProperties("quavovel", form.componentId, "target/profiles/quavovel/quavovel.properties");
+    ComponentProperties props = stored(form);
     assertEquals("0,1,2,3,0", props.get("fields"));
     assertEquals("name,comments,upload", props.get("fieldnames"));
     assertFalse(form.getHtmlAfter().contains("name='email'"));
@@ -102,21 +106,22 @@ public class ModuleRulesTest {
 
   @Test
   public void aButtonIsAnInputALinkOrAnImageThatSubmitsThroughTheFormsName() {
-    FieldSettings fields = new QuavoVelModule().fieldSettings;
+    QuavoVelModule form = new QuavoVelModule();
+    FieldSettings fields = form.fieldSettings;
     FormField send = (FormField)fields.buttons.get(0);
     ((FormField)fields.buttons.get(1)).ignored = true;
-    String footer = FormBuilder.createFooter(null, fields, "props", new QuavoVelModule().getConfig());
+    String footer = FormBuilder.createFooter(null, fields, "props", form.getConfig());
     assertTrue(footer, footer.startsWith("<input size='0' value='Send' class='' name='send' maxlength='0' type='submit'>"));
     assertFalse(footer, footer.contains("Clear"));
 
     send.linkSelected = true;
     send.link = "Go";
-    footer = FormBuilder.createFooter(null, fields, "props", new QuavoVelModule().getConfig());
+    footer = FormBuilder.createFooter(null, fields, "props", form.getConfig());
     assertTrue(footer, footer.startsWith("<a href='javascript:document.quavovelform.submit()' class=''>Go</a>"));
 
     send.imageSelected = true;
     send.image = "go.gif";
-    footer = FormBuilder.createFooter(null, fields, "props", new QuavoVelModule().getConfig());
+    footer = FormBuilder.createFooter(null, fields, "props", form.getConfig());
     assertTrue(footer, footer.startsWith("<a href='javascript:document.quavovelform.submit()'><img ") && footer.contains("src='go.gif'"));
   }
 
