@@ -4,6 +4,7 @@ import com.almenix.nfxcomp.quavovel.QuavoVelScriptPublish;
 import com.almenix.nfxcomp.quavovel.module.ManagerModule;
 import com.almenix.nfxcomp.quavovel.module.QuavoVelModule;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,9 +22,10 @@ import quavovel.BaseModule;
 /**
  * Stand-in for the website design program that loads the components; the start of this project.
  * Usage: SITE_DIR [form|manager ...] [--settings] [--remove]
- * It loads the components saved in SITE_DIR, else places each named one on a page of its own;
+ * It loads the components saved in SITE_DIR, then places each named one on a page of its own;
  * --settings opens their settings; then it publishes the site into SITE_DIR/publish and saves it.
  * --remove removes every component instead. The API stand-ins beside it are handles to its state.
+ * The components' code base is the folder they are loaded from.
  */
 public final class Host {
 
@@ -36,8 +38,19 @@ public final class Host {
   static File site;
   static File publish;
 
-  @SuppressWarnings("unchecked")
   public static void main(String[] args) throws Exception {
+    try {
+      run(args);
+    } finally {
+      // The dialogs' owner frames stay displayable and would keep the window system, and the run, going.
+      for (Window window : Window.getWindows()) {
+        window.dispose();
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  static void run(String[] args) throws Exception {
     site = new File(args[0]).getAbsoluteFile();
     publish = new File(site, "publish");
     File saved = new File(site, "site.ser");
@@ -53,21 +66,22 @@ public final class Host {
         pages = (ArrayList<Integer>)in.readObject();
       }
       System.out.println("loaded " + modules.size() + " component(s) from " + saved);
-    } else {
-      for (String word : words) {
-        if (word.startsWith("--")) {
-          continue;
-        }
-        BaseModule module = word.equals("manager") ? new ManagerModule() : new QuavoVelModule();
-        if (!module.checkConflicts()) {
-          System.out.println(word + " refused beside the other components");
-          continue;
-        }
-        page = "page" + (modules.size() + 1);
-        pages.add(manager.AddAsset(new DNode()));
-        System.out.println("installed " + module.onInstall(manager, site.getPath() + File.separator) + " on " + page);
-        modules.add(module);
+    }
+    String codeBase = new File(QuavoVelModule.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()
+                      + File.separator;
+    for (String word : words) {
+      if (word.startsWith("--")) {
+        continue;
       }
+      BaseModule module = word.equals("manager") ? new ManagerModule() : new QuavoVelModule();
+      if (!module.checkConflicts()) {
+        System.out.println(word + " refused beside the other components");
+        continue;
+      }
+      page = "page" + (modules.size() + 1);
+      pages.add(manager.AddAsset(new DNode()));
+      System.out.println("installed " + module.onInstall(manager, codeBase) + " on " + page);
+      modules.add(module);
     }
 
     for (BaseModule module : modules) {

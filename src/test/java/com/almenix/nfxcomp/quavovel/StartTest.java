@@ -71,13 +71,16 @@ public class StartTest {
     File site = Files.createTempDirectory(new File("target").toPath(), "site").toFile().getAbsoluteFile();
     String output = start(site, "form");
     String id = componentId(output);
-    assertTrue(output, output.contains("Forms Handler <quavovel> " + id + ", icon " + site + "/quavovel.gif, licensed: false"));
+    Matcher icon = Pattern.compile("Forms Handler <quavovel> " + id + ", icon (\\S+/quavovel.gif), licensed: false").matcher(output);
+    assertTrue(output, icon.find());
+    assertTrue(icon.group(1), new File(icon.group(1)).isFile());
     assertEquals("customerinfo.csv", stored().getProperty("quavovel." + id + ".dbpath"));
     assertEquals("PHP", stored().getProperty("quavovel." + id + ".scriptversion"));
     assertTrue(new File(site, "publish/quavovel.php").exists());
 
-    output = start(site);
+    output = start(site, "manager");
     assertTrue(output, output.contains("loaded 1 component(s)") && output.contains(id));
+    assertTrue(output, output.contains("manager refused"));
 
     start(site, "--remove");
     assertFalse(stored().toString().contains(id));
