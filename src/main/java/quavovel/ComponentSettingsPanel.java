@@ -149,6 +149,7 @@ final public class ComponentSettingsPanel extends JPanel implements ItemListener
     serverIpLabel = new JLabel(Messages.instance.get("label.componentsettingspanel.serverip"));
     serverIpField = new JTextField(15);
     sendEmailCheck = new JCheckBox(Messages.instance.get("label.componentsettingspanel.sendemail"));
+    sendEmailCheck.addItemListener(this);
     emailField = new JTextField(15);
     
   // One constraints object is reused for three panels. Any field set for one panel carries over to
@@ -180,7 +181,7 @@ final public class ComponentSettingsPanel extends JPanel implements ItemListener
 
     c.gridx = 0;
     c.gridy = 1;
-    c.gridwidth = c.REMAINDER;
+    c.gridwidth = 1;
     c.insets = new Insets(0, 0, 10, 5);
     scriptPanel.add(uploadDirLabel, c);
     c.gridx = 1;
@@ -244,7 +245,7 @@ final public class ComponentSettingsPanel extends JPanel implements ItemListener
 
     localizer.register(this);
 
-    // Runs after the listener is registered, so itemStateChanged fires for the write-to-db box.
+    // Runs after the listener is registered, so itemStateChanged fires for both boxes.
     writeToDbCheck.setSelected(true);
     sendEmailCheck.setSelected(true);
   }

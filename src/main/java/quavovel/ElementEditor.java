@@ -25,7 +25,7 @@ final public class ElementEditor extends FormPanel implements ActionListener {
    * Asset index of the chosen image. -1 means no image chosen: validateFields rejects image mode
    * while it is -1, and updateFieldStates then leaves the path field as it is.
    */
-  public int          imageIndex;
+  public int          imageIndex = -1;
 
   public JLabel nameLabel;
   public JTextField nameField;

@@ -93,7 +93,6 @@ public class DialogTest {
   @Test
   public void anElementEditorReportsOneErrorAtATimeCharactersFirst() {
     ElementEditor editor = new ElementEditor();
-    editor.imageIndex = -1;
     editor.setName("a b");
     editor.setTextValue("");
     assertFalse(editor.validateFields());

@@ -93,11 +93,15 @@ public class ManagerModule extends QuavoVelAbstractModule
     // The dialog edits a copy, so cancelling (-1) leaves the live settings unchanged.
     ComponentSettingsBean settings = (ComponentSettingsBean)((ComponentSettingsBean)componentSettings).clone();
 
+    JFrame owner = new JFrame();
     ManagerDialog dialog =
-                         new ManagerDialog(new JFrame(),
+                         new ManagerDialog(owner,
                             getInspectorName(), settings, getNFXCodeBase());
 
-    if (dialog.showDialog() == -1)
+    int answer = dialog.showDialog();
+    owner.dispose();
+
+    if (answer == -1)
         return(settingsWereChanged);
 
     componentSettings = settings;

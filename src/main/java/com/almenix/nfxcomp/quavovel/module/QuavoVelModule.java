@@ -170,14 +170,18 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
       FieldSettings mySettings = (FieldSettings)fieldSettings.clone();
       ComponentSettingsBean settings = (ComponentSettingsBean)componentSettings.clone();
 
+      JFrame owner = new JFrame();
       QuavoVelDialog dialog =
                         new QuavoVelDialog(
-                           this, new JFrame(), getInspectorName(), mySettings, settings, getNFXCodeBase());
+                           this, owner, getInspectorName(), mySettings, settings, getNFXCodeBase());
 
       // The modified flag goes into the dialog and is read back only when the user accepts.
       dialog.modified = modified;
 
-      if (dialog.showDialog() == -1)
+      int answer = dialog.showDialog();
+      owner.dispose();
+
+      if (answer == -1)
           return(settingsWereChanged);
 
       fieldSettings = mySettings;
