@@ -86,7 +86,7 @@ public abstract class BaseModule implements Serializable {
   /**
    * The page gets the extension of the script version, so that its script runs.
    */
-  public void onPublish(DAssetManager assets, int file) {
+  public void onPublish(DAssetManager assets, int pageIndex) {
     assetManager = assets;
     page = new DPage();
     AssetUtils.setPageExtension(getConfig().getString(componentSettings.scriptVersion + ".PAGE.EXTENSION"));

@@ -25,21 +25,21 @@ public class ManagerModule extends QuavoVelAbstractModule
     setName("NOF Forms Handler");
   }
 
-  public final String onInstall(DAssetManager srcfile, String portablecodeBase)
+  public final String onInstall(DAssetManager assets, String portableCodeBase)
   {
-    super.onInstall(srcfile, portablecodeBase);
+    super.onInstall(assets, portableCodeBase);
 
     return("NOF Forms Handler");
   }
 
-  public final void onPublish(DAssetManager currentpage, int file)
+  public final void onPublish(DAssetManager assets, int pageIndex)
   {
-    super.onPublish(currentpage, file);
+    super.onPublish(assets, pageIndex);
 
     // Order matters: the script template refers to these arguments by position.
     Object []  userParams = new Object[]
                {
-                  ScriptUtils.normalizePath(AssetUtils.addAssetRelativeLocation(currentpage, file)),
+                  ScriptUtils.normalizePath(AssetUtils.addAssetRelativeLocation(assets, pageIndex)),
                   "{",
                   "}",
                   componentId

@@ -47,10 +47,10 @@ public abstract class QuavoVelAbstractFieldsModule extends BaseFieldsModule
 
     for (Iterator i = modules.iterator(); i.hasNext();)
     {
-      QuavoVelModule mgr = (QuavoVelModule)i.next();
+      QuavoVelModule form = (QuavoVelModule)i.next();
       try
       {
-        return (ComponentSettingsBean)mgr.componentSettings.clone();
+        return (ComponentSettingsBean)form.componentSettings.clone();
       }
       catch(CloneNotSupportedException e)
       {

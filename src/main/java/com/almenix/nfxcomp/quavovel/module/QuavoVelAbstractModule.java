@@ -49,10 +49,10 @@ public abstract class QuavoVelAbstractModule extends BaseModule
     for (Iterator i = modules.iterator();
               i.hasNext();)
     {
-      QuavoVelModule mgr = (QuavoVelModule)i.next();
+      QuavoVelModule form = (QuavoVelModule)i.next();
       try
       {
-        return((ComponentSettingsBean)mgr.componentSettings.clone());
+        return((ComponentSettingsBean)form.componentSettings.clone());
       }
       catch(CloneNotSupportedException e)
       {

@@ -46,20 +46,20 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
           "QUAVOVEL.FIELD", getConfig());
   }
 
-  public final String onInstall(DAssetManager srcfile, String portablecodeBase)
+  public final String onInstall(DAssetManager assets, String portableCodeBase)
   {
-    super.onInstall(srcfile, portablecodeBase);
+    super.onInstall(assets, portableCodeBase);
 
     return("NOF Forms Handler");
   }
 
-  public final void onPublish(DAssetManager currentpage, int file)
+  public final void onPublish(DAssetManager assets, int pageIndex)
   {
     // Both property writes happen before the HTML is built, so the stored field list matches the
     // fields in the published form.
-    super.onPublish(currentpage, file);
+    super.onPublish(assets, pageIndex);
 
-    saveProperties(currentpage, file);
+    saveProperties(assets, pageIndex);
 
     saveFieldNames();
 
@@ -75,7 +75,7 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
     // The action key is prefixed with the script version; for "php" it reads
     // "php.QUAVOVEL.ACTION".
     form.setAction(ScriptUtils.joinPath(ScriptUtils.normalizePath(AssetUtils.addAssetRelativeLocation(
-                assetManager, file)),
+                assetManager, pageIndex)),
              getConfig().getString(componentSettings.scriptVersion + ".QUAVOVEL.ACTION")));
     form.setMethod("POST");
     form.setName(formName);
@@ -89,7 +89,7 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
     // later still appears in the table's output.
     table.addElement(form);
 
-    FormBuilder.addFields(form, fieldSettings, componentSettings, formName, currentpage, file, getConfig());
+    FormBuilder.addFields(form, fieldSettings, componentSettings, formName, assets, pageIndex, getConfig());
 
     TD td = new TD();
     td.setColSpan(3);
@@ -105,7 +105,7 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
     // Order matters: the templates refer to these arguments by position.
     Object []  userParams = new Object[]
                {
-                  ScriptUtils.normalizePath(AssetUtils.addAssetRelativeLocation(currentpage, file)),
+                  ScriptUtils.normalizePath(AssetUtils.addAssetRelativeLocation(assets, pageIndex)),
                   "{",
                   "}",
                   componentId
@@ -233,8 +233,8 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
   }
 
   private final void saveProperties(
-  DAssetManager currentpage,
-                                    int                                      file)
+  DAssetManager assets,
+                                    int                                      pageIndex)
   {
     ComponentProperties  props =
           new ComponentProperties(
@@ -256,13 +256,13 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
     }
 
     props.set("currentpage",
-                    AssetUtils.addAssetRelativeLocation(currentpage, file));
+                    AssetUtils.addAssetRelativeLocation(assets, pageIndex));
 
     props.set("nextpage",
-                    assetManager.GetAssetRelativeLocation(fieldSettings.nextPage, file));
+                    assetManager.GetAssetRelativeLocation(fieldSettings.nextPage, pageIndex));
 
     props.set("errormark",AssetUtils.assetLocation
-       (fieldSettings.errorMark, file, assetManager));
+       (fieldSettings.errorMark, pageIndex, assetManager));
 
     props.save();
   }
