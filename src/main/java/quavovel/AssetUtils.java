@@ -38,11 +38,8 @@ final public class AssetUtils {
 
 
   public static final String addAssetRelativeLocation(DAssetManager asman, int index) {
-    String location = null;
-
     int id = asman.AddAsset(new DNode());
-    location = asman.GetAssetRelativeLocation(id, index);
-    return location;
+    return asman.GetAssetRelativeLocation(id, index);
   }
 
 

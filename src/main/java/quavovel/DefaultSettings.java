@@ -9,8 +9,7 @@ final public class DefaultSettings {
    */
   public static final ComponentSettingsBean createDefaultSettings() {
   
-    ComponentSettingsBean settings = null;
-      settings = new ComponentSettingsBean();
+    ComponentSettingsBean settings = new ComponentSettingsBean();
       settings.email = "name@domain";
       settings.smtpIp = "";
       settings.dbPath = "customerinfo.csv";

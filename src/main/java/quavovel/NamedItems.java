@@ -19,8 +19,7 @@ final public class NamedItems implements Cloneable, Serializable {
   public Object clone() throws CloneNotSupportedException {
 
     try {
-     NamedItems clone = (NamedItems)super.clone();
-     return clone;
+     return super.clone();
     } catch(CloneNotSupportedException ex) {
       throw new InternalError();
     }
@@ -30,8 +29,7 @@ final public class NamedItems implements Cloneable, Serializable {
   private void writeObject(ObjectOutputStream out) throws IOException  {
 
     // A version marker precedes the fields; readObject reads the fields only for version 1.
-    int v = 1;
-    out.writeInt(v);
+    out.writeInt(1);
 
     out.writeObject(name);
 

@@ -22,7 +22,7 @@ public class ComponentSettingsBean extends SettingsBean implements Cloneable, Se
   {
     try
     {
-      return (ComponentSettingsBean)super.clone();
+      return super.clone();
     }
     catch(CloneNotSupportedException e)
     {

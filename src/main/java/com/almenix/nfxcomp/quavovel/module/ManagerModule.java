@@ -86,8 +86,6 @@ public class ManagerModule extends QuavoVelAbstractModule
 
   public final boolean initSharedSettings()
   {
-    boolean settingsWereChanged = false;
-
     super.initSharedSettings();
 
     // The dialog edits a copy, so cancelling (-1) leaves the live settings unchanged.
@@ -102,14 +100,12 @@ public class ManagerModule extends QuavoVelAbstractModule
     owner.dispose();
 
     if (answer == -1)
-        return(settingsWereChanged);
+        return(false);
 
     componentSettings = settings;
-    settingsWereChanged = true;
-
     applySettings();
 
-    return(settingsWereChanged);
+    return(true);
   }
 
   public final String getPageIcon()

@@ -28,13 +28,11 @@ public abstract class QuavoVelAbstractFieldsModule extends BaseFieldsModule
    */
   public boolean initSharedSettings()
   {
-    boolean settingsWereChanged = false;
-
     super.initSharedSettings();
 
     Messages.config = getConfig();
 
-    return(settingsWereChanged);
+    return(false);
   }
 
   /**
@@ -103,7 +101,7 @@ public abstract class QuavoVelAbstractFieldsModule extends BaseFieldsModule
                                       AssetUtils.profilePath("COMPONENT.PROPERTYFILE", getConfig()));
 
     if (props.get("scriptversion") != null)
-      ((ComponentSettingsBean)componentSettings).scriptVersion = props.get("scriptversion");
+      componentSettings.scriptVersion = props.get("scriptversion");
 
     if (props.get("smtpip")        != null)
       ((ComponentSettingsBean)componentSettings).smtpIp     = props.get("smtpip");
@@ -136,8 +134,8 @@ public abstract class QuavoVelAbstractFieldsModule extends BaseFieldsModule
                                       componentId,
                                       AssetUtils.profilePath("COMPONENT.PROPERTYFILE", getConfig()));
 
-    if (((ComponentSettingsBean)componentSettings).scriptVersion != null)
-      props.set("scriptversion", ((ComponentSettingsBean)componentSettings).scriptVersion);
+    if (componentSettings.scriptVersion != null)
+      props.set("scriptversion", componentSettings.scriptVersion);
 
     if (((ComponentSettingsBean)componentSettings).smtpIp    != null)
       props.set("smtpip",        ((ComponentSettingsBean)componentSettings).smtpIp);

@@ -28,13 +28,11 @@ public abstract class QuavoVelAbstractModule extends BaseModule
    */
   public boolean initSharedSettings()
   {
-    boolean settingsWereChanged = false;
-
     super.initSharedSettings();
 
     Messages.config = getConfig();
 
-    return(settingsWereChanged);
+    return(false);
   }
 
   /**
@@ -114,7 +112,7 @@ public abstract class QuavoVelAbstractModule extends BaseModule
                                       AssetUtils.profilePath("COMPONENT.PROPERTYFILE", getConfig()));
 
     if (props.get("scriptversion") != null)
-      ((ComponentSettingsBean)componentSettings).scriptVersion = props.get("scriptversion");
+      componentSettings.scriptVersion = props.get("scriptversion");
 
     if (props.get("smtpip")        != null)
       ((ComponentSettingsBean)componentSettings).smtpIp     = props.get("smtpip");
@@ -145,8 +143,8 @@ public abstract class QuavoVelAbstractModule extends BaseModule
                                       componentId,
                                       AssetUtils.profilePath("COMPONENT.PROPERTYFILE", getConfig()));
 
-    if (((ComponentSettingsBean)componentSettings).scriptVersion != null)
-      props.set("scriptversion", ((ComponentSettingsBean)componentSettings).scriptVersion);
+    if (componentSettings.scriptVersion != null)
+      props.set("scriptversion", componentSettings.scriptVersion);
 
     if (((ComponentSettingsBean)componentSettings).smtpIp    != null)
       props.set("smtpip",        ((ComponentSettingsBean)componentSettings).smtpIp);

@@ -161,8 +161,6 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
     // applied.
     try
     {
-      boolean settingsWereChanged = false;
-
       super.initSharedSettings();
 
       Messages.config = getConfig();
@@ -182,18 +180,16 @@ public class  QuavoVelModule extends QuavoVelAbstractFieldsModule
       owner.dispose();
 
       if (answer == -1)
-          return(settingsWereChanged);
+          return(false);
 
       fieldSettings = mySettings;
       componentSettings  = settings;
 
       modified = dialog.modified;
 
-      settingsWereChanged = true;
-
       applySettings();
 
-      return(settingsWereChanged);
+      return(true);
     }
     catch(Throwable e)
     {
