@@ -43,16 +43,16 @@ final public class AssetUtils {
   }
 
 
-  public static final String profilePath(String versionSensitiveSetting, Settings settings) {
+  public static final String profilePath(String fileSetting, Settings settings) {
 
     DFusion fusion = new DFusion();
   
     // null yields the profile directory itself. Otherwise the named setting, default "", is
     // appended as a subfolder.
-    if (versionSensitiveSetting == null) {
+    if (fileSetting == null) {
       return fusion.GetProperty("nfx.profilespath")+File.separator+settings.get("PROFILEDIR");
     } else {
-     return fusion.GetProperty("nfx.profilespath")+File.separator+settings.get("PROFILEDIR")+File.separator+settings.get(versionSensitiveSetting, "");
+     return fusion.GetProperty("nfx.profilespath")+File.separator+settings.get("PROFILEDIR")+File.separator+settings.get(fileSetting, "");
     }
   }
 
@@ -61,15 +61,15 @@ final public class AssetUtils {
     page.setExtension(s);
   }
 
-  public static final String concatProperty(String name, String value, Settings url) {
-    return value+url.get(name);
+  public static final String concatProperty(String name, String prefix, Settings settings) {
+    return prefix+settings.get(name);
   }
 
-  public static final void copyAssets(DAssetManager asman, Collection idz) {
+  public static final void copyAssets(DAssetManager asman, Collection ids) {
 
 
     // Every element must be an Integer, or the cast throws.
-    for (Iterator it = idz.iterator(); it.hasNext(); ) {
+    for (Iterator it = ids.iterator(); it.hasNext(); ) {
       Integer id = (Integer)it.next();
       asman.CopyAsset(id.intValue());
     }
