@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs as their users run them: the start, each run a process of its own, then the published
+ * The component as its users run it: the start, each run a process of its own, then the published
  * site served by PHP's built-in server and posted to.
  */
 public class StartTest {

@@ -29,7 +29,7 @@ import quavovel.NamedItems;
 import quavovel.TextFormat;
 
 /**
- * The rules that the jobs rest on, through the modules as the host calls them.
+ * The rules that the modules rest on, through the modules as the host calls them.
  */
 public class ModuleRulesTest {
 
